@@ -1,0 +1,3 @@
+package com.my.animatedstoryforinsta.tiktokviewww
+
+class VideoModel(var videoUrl: String?)

@@ -1,0 +1,6 @@
+package com.my.animatedstoryforinsta.videoediting
+
+import com.google.gson.reflect.TypeToken
+import com.my.animatedstoryforinsta.videoediting.pojo.ThemePojoMain
+
+class VideoEditorActivityOnCreateTypeClosure internal constructor() : TypeToken<ThemePojoMain>()

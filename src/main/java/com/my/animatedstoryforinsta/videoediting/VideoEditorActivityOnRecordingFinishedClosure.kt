@@ -1,0 +1,51 @@
+package com.my.animatedstoryforinsta.videoediting
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import com.my.animatedstoryforinsta.MyApplication
+import com.my.animatedstoryforinsta.R
+import com.my.animatedstoryforinsta.other.CommonJava
+import com.my.animatedstoryforinsta.other.MyPreference
+import com.my.animatedstoryforinsta.share.ShareActivity
+import java.io.File
+
+internal class VideoEditorActivityOnRecordingFinishedClosure(val outer: VideoEditorActivity, val str: String) :
+    Runnable {
+    override fun run() {
+        this.outer.findViewById<TextView>(R.id.tvProgress).setText("Almost Done..")
+        Thread {
+            val strTemp: String =
+                str.substring(str.lastIndexOf("/") + 1)
+            val del_path = str.replace(strTemp, "")
+
+            // Move the recording into the main directory under a timestamped name
+            val name2: String =
+                System.currentTimeMillis().toString() + this.outer.mUnityTheme.templateName + ".mp4"
+            CommonJava.moveFile(del_path, strTemp, MyApplication.mainDir, name2)
+
+            this.outer.runOnUiThread {
+                this.outer.sendBroadcast(
+                    Intent(
+                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Uri.fromFile(File(MyApplication.mainDir + name2))
+                    )
+                )
+                MyPreference.writeSharedPreferences("KEY_SAVED_URL", MyApplication.mainDir + name2)
+                this.outer.handler1.postDelayed({
+                    try {
+                        this.outer.startActivity(
+                            Intent(
+                                this.outer,
+                                ShareActivity::class.java
+                            )
+                        )
+                        this.outer.finish()
+                    } catch (e2: Exception) {
+                        e2.printStackTrace()
+                    }
+                }, 500)
+            }
+        }.start()
+    }
+}

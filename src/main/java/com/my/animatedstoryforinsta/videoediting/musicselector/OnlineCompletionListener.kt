@@ -1,0 +1,12 @@
+package com.my.animatedstoryforinsta.videoediting.musicselector
+
+import android.media.MediaPlayer
+
+internal class OnlineCompletionListener
+    (private val listener: MusicActivityOnCreateClosure2) : MediaPlayer.OnCompletionListener {
+    override fun onCompletion(mp: MediaPlayer) {
+
+        listener.activity.musicOnlineAdapter?.let { it.currentPlay = -1 }
+        listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+    }
+}
