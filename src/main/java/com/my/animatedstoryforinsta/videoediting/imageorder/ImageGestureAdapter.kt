@@ -64,7 +64,7 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
             }
 
             itemView.findViewById<ImageView>(R.id.ivSwap).setOnClickListener {
-                (itemView.context as ImageReOrderingActivity).setNewImageIndex(adapterPosition)
+                (itemView.context as ImageReOrderingActivity).newImageIndex = adapterPosition
                 val selector =
                     PictureSelectionModelCustom(
                         itemView.context as AppCompatActivity,

@@ -187,7 +187,7 @@ class MusicActivity : AppCompatActivity() {
 
                 mp.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                     override fun onCompletion(mediaPlayer: MediaPlayer) {
-                        musicAdapter?.setCurrentPlay(-1)
+                        musicAdapter?.currentPlay = -1
                         musicAdapter?.notifyDataSetChanged()
                     }
                 })

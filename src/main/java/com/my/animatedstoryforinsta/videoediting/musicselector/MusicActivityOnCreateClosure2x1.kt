@@ -9,13 +9,13 @@ class MusicActivityOnCreateClosure2x1 internal constructor(private val listener:
         try {
             if (listener.activity.mp.isPlaying) {
                 if (play) {
-                    listener.activity.musicOnlineAdapter?.setPreparing(position)
+                    listener.activity.musicOnlineAdapter?.preparing = position
                     listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
                     Handler().postDelayed({
                         listener.activity.mp.reset()
                         listener.activity.mp.setDataSource(listener.activity.mediaList[position].getFilePath())
                         listener.activity.mp.setOnPreparedListener {
-                            listener.activity.musicOnlineAdapter?.setPreparing(-1)
+                            listener.activity.musicOnlineAdapter?.preparing = -1
                             listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
                         }
                         listener.activity.mp.prepare()
@@ -25,13 +25,13 @@ class MusicActivityOnCreateClosure2x1 internal constructor(private val listener:
                     listener.activity.mp.pause()
                 }
             } else {
-                listener.activity.musicOnlineAdapter?.setPreparing(position)
+                listener.activity.musicOnlineAdapter?.preparing = position
                 listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
                 Handler().postDelayed({
                     listener.activity.mp.reset()
                     listener.activity.mp.setDataSource(listener.activity.mediaList[position].getFilePath())
                     listener.activity.mp.setOnPreparedListener {
-                        listener.activity.musicOnlineAdapter?.setPreparing(-1)
+                        listener.activity.musicOnlineAdapter?.preparing = -1
                         listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
                     }
                     listener.activity.mp.prepare()

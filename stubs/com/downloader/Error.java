@@ -1,0 +1,16 @@
+// Part of the small working replacement for PRDownloader (not served by any registry here): why a download failed.
+package com.downloader;
+
+public class Error {
+    public final int responseCode;
+    public final String message;
+
+    public Error(int responseCode, String message) {
+        this.responseCode = responseCode;
+        this.message = message;
+    }
+
+    public boolean isServerError() { return responseCode > 0; }
+
+    public boolean isConnectionError() { return responseCode <= 0; }
+}

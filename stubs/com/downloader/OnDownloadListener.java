@@ -1,0 +1,8 @@
+// Part of the small working replacement for PRDownloader (not served by any registry here).
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

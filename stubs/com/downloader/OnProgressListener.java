@@ -1,0 +1,6 @@
+// Part of the small working replacement for PRDownloader (not served by any registry here).
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}
