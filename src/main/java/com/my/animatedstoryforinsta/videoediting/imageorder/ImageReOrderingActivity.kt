@@ -130,7 +130,7 @@ class ImageReOrderingActivity : AppCompatActivity() {
 
                 //update original path of the replaced image
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    arrOfImages!![newImageIndex].originalPath = selectList!![0].androidQToPath
+                    arrOfImages!![newImageIndex].originalPath = selectList!![0].realPath
                 } else {
                     arrOfImages!![newImageIndex].originalPath = selectList!![0].path
                 }
