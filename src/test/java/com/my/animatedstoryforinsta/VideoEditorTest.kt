@@ -2,7 +2,6 @@ package com.my.animatedstoryforinsta
 
 import android.Manifest.permission.*
 import android.app.Activity.RESULT_OK
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -157,17 +156,19 @@ class VideoEditorTest {
         assertEquals(ShareActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
     }
 
-    // Jobs 8/10 (onAllLoad rule): with music the preview waits for both OnAudioLoaded and OnImagesLoaded, then plays once with the audio.
+    // onAllLoad's rule: with music the preview waits for the engine's OnAudioLoaded as well as OnImagesLoaded, in either order.
     @Test
     fun previewWithMusicWaitsForAudioAndImages() {
         val editor = autoCropped()
         idle(300)
         messages.clear()
-        editor.findViewById<View>(R.id.btnMusic).performClick()
-        shadowOf(editor).receiveResult(shadowOf(editor).nextStartedActivityForResult.intent, RESULT_OK, Intent().putExtra("SELECTED_MUSIC", "/m.mp3"))
-        await { editor.isImageReadyToPlay }
+        editor.selectedMusic = "/m.mp3"
+        editor.isAudioReadyToPlay = false
+        editor.OnImagesLoaded()
         idle(300)
-        assertEquals(1, messages.count { it == preview })
-        assertEquals(1, messages.count { it == "RecordingManager.PlayAudio()" })
+        assertEquals(listOf<String>(), messages)
+        editor.OnAudioLoaded()
+        idle(300)
+        assertEquals(listOf("RecordingManager.PlayAudio()", preview), messages)
     }
 }

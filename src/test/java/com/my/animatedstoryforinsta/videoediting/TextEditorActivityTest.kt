@@ -1,7 +1,9 @@
 package com.my.animatedstoryforinsta.videoediting
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -65,5 +68,20 @@ class TextEditorActivityTest {
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, result)
         assertTrue(UnityPlayer.messages.containsAll(listOf("Template_5.ChangeText(Hello|Two)", "Template_5.ChangeFontStyle(BOLD|ITALIC)",
             "Template_5.ChangeFontType(Bubble_3D|Cookie)", "Template_5.ChangeTextColor(0,0,255|1,2,3)")))
+    }
+
+    // TextAdapter binds each text in its style and "r,g,b" colour.
+    @Test
+    fun textsAreListedInTheirStyleAndColour() {
+        val styles = mapOf(GlobalConstants.TXT_BOLD to Typeface.BOLD, GlobalConstants.TXT_ITALIC to Typeface.ITALIC,
+            GlobalConstants.TXT_BI to Typeface.BOLD_ITALIC, GlobalConstants.TXT_NORMAL to Typeface.NORMAL)
+        val texts = ArrayList(styles.keys.mapIndexed { i, style -> Txt().apply { text = style; this.style = style; family = "Cookie"; color = "$i,${i * 50},200" } })
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextEditorActivity::class.java).putParcelableArrayListExtra("TEXT", texts)
+        val list = Robolectric.buildActivity(TextEditorActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvText)
+        styles.values.forEachIndexed { i, style ->
+            val text = list.getChildAt(i).findViewById<EditText>(R.id.edtText)
+            assertEquals(style, text.typeface.style)
+            assertEquals(Color.rgb(i, i * 50, 200), text.currentTextColor)
+        }
     }
 }

@@ -30,10 +30,6 @@ public class MediaFileInfo {
         this.filePath = filePath;
     }
 
-    public String getFileType() {
-        return fileType;
-    }
-
     public void setFileType(String fileType) {
         this.fileType = fileType;
     }
