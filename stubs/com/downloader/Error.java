@@ -9,8 +9,4 @@ public class Error {
         this.responseCode = responseCode;
         this.message = message;
     }
-
-    public boolean isServerError() { return responseCode > 0; }
-
-    public boolean isConnectionError() { return responseCode <= 0; }
 }
