@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
@@ -80,5 +81,23 @@ class MusicLocalTest {
             listOf("RecordingManager.GetAudio($song)", "Template_5.ChangeImage($photo)", "RecordingManager.PlayAudio()", "Template_5.PreviewAnimation()"),
             UnityPlayer.messages
         )
+    }
+
+    // Reloading the device's tracks leaves the shown list in use until the new one is shown
+    @Test
+    fun reloadKeepsTheShownTracksUntilItShowsTheNewOnes() {
+        val song = MyApplication.tempDir + "song.mp3"
+        val tracks = mutableListOf(arrayOf("Intro", "/intro.mp3"), arrayOf("Song", song))
+        ShadowContentResolver.registerProviderInternal("media", AudioProvider(tracks))
+        val music = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        val use = musicRow(music, 1).findViewById<View>(R.id.tvUse)
+        val loads = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { loads.add(it) }
+        tracks.removeAt(0)
+        music.findViewById<View>(R.id.btnLocal).performClick()
+        loads.forEach { it.run() }
+        use.performClick()
+        assertEquals(song, shadowOf(music).resultIntent.getStringExtra("SELECTED_MUSIC"))
+        waitFor { musicTitle(music, 0) == "Song" }
     }
 }

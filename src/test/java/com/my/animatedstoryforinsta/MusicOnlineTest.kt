@@ -2,6 +2,7 @@ package com.my.animatedstoryforinsta
 
 import android.app.Activity.RESULT_OK
 import android.app.ProgressDialog
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.my.animatedstoryforinsta.videoediting.musicselector.MusicActivity
@@ -18,9 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +88,29 @@ class MusicOnlineTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong.." }
         assertFalse(failing.isFinishing)
         assertEquals(listOf("Music 3.mp3"), File(MyApplication.musicDir).list()!!.toList())
+    }
+
+    // Play streams a track without blocking the screen; a second tap stops it, also while it prepares; an unreachable track is no crash
+    @Test
+    fun playPreparesInBackgroundAndStopsOnSecondTap() {
+        val url = "http://sounds.example/media/VideoStatus/Sounds/1 (%d).mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url.format(1)), ShadowMediaPlayer.MediaInfo(5000, 1000))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url.format(2)), IOException("offline"))
+        val music = online()
+        val looper = shadowOf(Looper.getMainLooper())
+        val tap = { row: Int, ms: Long -> musicRow(music, row).findViewById<View>(R.id.ivPlayMusic).performClick(); looper.idleFor(Duration.ofMillis(ms)) }
+        tap(0, 600)
+        assertFalse(music.mp.isPlaying)
+        looper.idleFor(Duration.ofMillis(1000))
+        assertTrue(music.mp.isPlaying)
+        tap(0, 0)
+        assertFalse(music.mp.isPlaying)
+        for (stopAfter in listOf(100L, 600L)) {
+            tap(0, stopAfter)
+            tap(0, 2000)
+            assertFalse(music.mp.isPlaying)
+        }
+        tap(1, 600)
+        assertFalse(music.mp.isPlaying)
     }
 }

@@ -13,6 +13,7 @@ import com.my.animatedstoryforinsta.videoediting.imageorder.ImageReOrderingActiv
 import com.my.animatedstoryforinsta.videoediting.imageselectioncustom.PictureSelectorWeChatStyleActivityCustom
 import com.my.animatedstoryforinsta.videoediting.pojo.Img
 import com.my.animatedstoryforinsta.writePng
+import com.thesurix.gesturerecycler.GestureAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,20 @@ class ImageReOrderingActivityTest {
         activity.findViewById<View>(R.id.btnDone).performClick()
         val result = shadowOf(activity).resultIntent.getParcelableArrayListExtra<Img>("SELECTED_IMAGES")!!
         assertEquals(listOf(photo to "c-cropped.jpg", images[1].originalPath to "b-cropped.jpg"), result.map { it.originalPath to it.croppedPath })
+    }
+
+    // A drag across several slots shifts the photos between, as the grid shows them; each slot keeps its size
+    @Test
+    fun dragAcrossSlotsShiftsThePhotosBetween() {
+        val photos = listOf("a", "b", "c").map { writePng("$it.png", 4, 4) }
+        val images = listOf("a", "b", "c").mapIndexed { i, name -> Img().apply { w = i + 1f; originalPath = photos[i]; croppedPath = name } }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ImageReOrderingActivity::class.java).putParcelableArrayListExtra("Images", ArrayList(images))
+        val activity = Robolectric.buildActivity(ImageReOrderingActivity::class.java, intent).setup().get()
+        GestureAdapter::class.java.getDeclaredMethod("move", Int::class.java, Int::class.java).apply { isAccessible = true }.invoke(activity.adaapter, 0, 2)
+        activity.findViewById<View>(R.id.btnDone).performClick()
+        val result = shadowOf(activity).resultIntent.getParcelableArrayListExtra<Img>("SELECTED_IMAGES")!!
+        assertEquals(listOf(1f to "b", 2f to "c", 3f to "a"), result.map { it.w to it.croppedPath })
+        assertEquals(listOf(1, 2, 0).map { photos[it] }, result.map { it.originalPath })
     }
 
     private fun crop(activity: Activity, photo: String, index: Int, cropped: String) {

@@ -13,6 +13,7 @@ class VideoView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     TextureView.SurfaceTextureListener {
     private val player = MediaPlayer()
     private var listener: OnStateChangeListener? = null
+    private var surface: Surface? = null
 
     init {
         val textureView = TextureView(context)
@@ -41,6 +42,7 @@ class VideoView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
 
     fun release() {
         player.release()
+        surface?.release()
     }
 
     fun setOnStateChangeListener(listener: OnStateChangeListener) {
@@ -52,7 +54,9 @@ class VideoView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        player.setSurface(Surface(surface))
+        this.surface?.release()
+        this.surface = Surface(surface)
+        player.setSurface(this.surface)
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}

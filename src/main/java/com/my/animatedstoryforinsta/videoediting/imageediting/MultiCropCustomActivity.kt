@@ -91,7 +91,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvCrop).setOnClickListener {
             findViewById<LinearLayout>(R.id.llPleaseWait).visibility = View.VISIBLE
 
-            Thread(Runnable {
+            runOnUiThread(Runnable {
                 uCrop.cropImageView.cropAndSaveImage(
                     UCropActivity.DEFAULT_COMPRESS_FORMAT,
                     90,
@@ -131,6 +131,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
                         }
 
                         override fun onCropFailure(t: Throwable) {
+                            findViewById<LinearLayout>(R.id.llPleaseWait).visibility = View.GONE
                             Toast.makeText(
                                 this@MultiCropCustomActivity,
                                 "Error : " + t.localizedMessage,
@@ -140,7 +141,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
                     }
                 )
 
-            }).start()
+            })
 
 
         }

@@ -85,23 +85,28 @@ class ImageReOrderingActivity : AppCompatActivity() {
 
             override fun onItemReorder(item: Img, fromPos: Int, toPos: Int) {
 
-                //manage re-ordering of elements
-                val temp1 = arrOfImages!![fromPos]
-                val temp2 = arrOfImages!![toPos]
+                //manage re-ordering of elements: move the photo one slot at a time from fromPos to toPos
+                val step = if (toPos > fromPos) 1 else -1
+                var pos = fromPos
+                while (pos != toPos) {
+                    val temp1 = arrOfImages!![pos]
+                    val temp2 = arrOfImages!![pos + step]
 
-                //swap cropped paths
-                val croppedTemp1 = arrOfImages!![fromPos].croppedPath
-                val croppedTemp2 = arrOfImages!![toPos].croppedPath
+                    //swap cropped paths
+                    val croppedTemp1 = arrOfImages!![pos].croppedPath
+                    val croppedTemp2 = arrOfImages!![pos + step].croppedPath
 
-                val originalTemp1 = arrOfImages!![fromPos].originalPath
-                val originalTemp2 = arrOfImages!![toPos].originalPath
+                    val originalTemp1 = arrOfImages!![pos].originalPath
+                    val originalTemp2 = arrOfImages!![pos + step].originalPath
 
 
-                temp1.croppedPath = croppedTemp2
-                temp2.croppedPath = croppedTemp1
+                    temp1.croppedPath = croppedTemp2
+                    temp2.croppedPath = croppedTemp1
 
-                temp1.originalPath = originalTemp2
-                temp2.originalPath = originalTemp1
+                    temp1.originalPath = originalTemp2
+                    temp2.originalPath = originalTemp1
+                    pos += step
+                }
 
                 adaapter?.setData(arrOfImages)
                 adaapter?.notifyDataSetChanged()

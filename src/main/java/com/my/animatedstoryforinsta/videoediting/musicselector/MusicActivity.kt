@@ -79,7 +79,7 @@ class MusicActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btnOnline).setOnClickListener(MusicActivityOnCreateClosure2(this))
     }
 
-    private fun parseAllAudio(type: String) {
+    private fun parseAllAudio(type: String, audioList: MutableList<MediaFileInfo>) {
         val cursor = contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             null,
@@ -102,7 +102,7 @@ class MusicActivity : AppCompatActivity() {
                         fileInfo.setFileName(cursor.getString(titleColumn))
                         fileInfo.setFilePath(cursor.getString(dataColumn))
                         fileInfo.setFileType(type)
-                        mediaList.add(fileInfo)
+                        audioList.add(fileInfo)
 
                         if (!cursor.moveToNext()) {
                             break
@@ -140,6 +140,8 @@ class MusicActivity : AppCompatActivity() {
     }
 
     inner class MediaAsyncTask : AsyncTask<String?, Void?, Int>() {
+        // filled in the background; the shown list is replaced with it on the main thread
+        private lateinit var audioList: MutableList<MediaFileInfo>
 
         override fun onPreExecute() {
         }
@@ -147,8 +149,8 @@ class MusicActivity : AppCompatActivity() {
         override fun doInBackground(vararg params: String?): Int {
             val audioType = params[0]
             try {
-                mediaList = ArrayList()
-                parseAllAudio(audioType.toString())
+                audioList = ArrayList()
+                parseAllAudio(audioType.toString(), audioList)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return 0
@@ -158,6 +160,7 @@ class MusicActivity : AppCompatActivity() {
 
         override fun onPostExecute(result: Int) {
             if (result == 1) {
+                mediaList = audioList
                 musicAdapter = MusicAdapter(this@MusicActivity, mediaList)
                 val rvVideo = findViewById<RecyclerView>(R.id.rvMusic)
                 rvVideo.setAdapter(musicAdapter)

@@ -12,31 +12,54 @@ class MusicActivityOnCreateClosure2x1 internal constructor(private val listener:
                     listener.activity.musicOnlineAdapter?.preparing = position
                     listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
                     Handler().postDelayed({
+                        // a second tap on the track, or a tap on another, while this waits cancels it
+                        if (listener.activity.musicOnlineAdapter?.preparing != position) return@postDelayed
+                        try {
+                            listener.activity.mp.reset()
+                            listener.activity.mp.setDataSource(listener.activity.mediaList[position].getFilePath())
+                            listener.activity.mp.setOnPreparedListener {
+                                listener.activity.musicOnlineAdapter?.preparing = -1
+                                listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+                                it.start()
+                            }
+                            listener.activity.mp.prepareAsync()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            listener.activity.musicOnlineAdapter?.preparing = -1
+                            listener.activity.musicOnlineAdapter?.currentPlay = -1
+                            listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+                        }
+                    }, 500)
+                } else {
+                    listener.activity.musicOnlineAdapter?.preparing = -1
+                    listener.activity.mp.pause()
+                }
+            } else if (play) {
+                listener.activity.musicOnlineAdapter?.preparing = position
+                listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+                Handler().postDelayed({
+                    // a second tap on the track, or a tap on another, while this waits cancels it
+                    if (listener.activity.musicOnlineAdapter?.preparing != position) return@postDelayed
+                    try {
                         listener.activity.mp.reset()
                         listener.activity.mp.setDataSource(listener.activity.mediaList[position].getFilePath())
                         listener.activity.mp.setOnPreparedListener {
                             listener.activity.musicOnlineAdapter?.preparing = -1
                             listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+                            it.start()
                         }
-                        listener.activity.mp.prepare()
-                        listener.activity.mp.start()
-                    }, 500)
-                } else {
-                    listener.activity.mp.pause()
-                }
-            } else {
-                listener.activity.musicOnlineAdapter?.preparing = position
-                listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
-                Handler().postDelayed({
-                    listener.activity.mp.reset()
-                    listener.activity.mp.setDataSource(listener.activity.mediaList[position].getFilePath())
-                    listener.activity.mp.setOnPreparedListener {
+                        listener.activity.mp.prepareAsync()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                         listener.activity.musicOnlineAdapter?.preparing = -1
+                        listener.activity.musicOnlineAdapter?.currentPlay = -1
                         listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
                     }
-                    listener.activity.mp.prepare()
-                    listener.activity.mp.start()
                 }, 500)
+            } else {
+                // stopped while waiting or preparing
+                listener.activity.musicOnlineAdapter?.preparing = -1
+                listener.activity.mp.reset()
             }
         } catch (e: Exception) {
             e.printStackTrace()

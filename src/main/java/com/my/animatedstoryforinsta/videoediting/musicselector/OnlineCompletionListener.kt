@@ -7,6 +7,8 @@ internal class OnlineCompletionListener
     override fun onCompletion(mp: MediaPlayer) {
 
         listener.activity.musicOnlineAdapter?.let { it.currentPlay = -1 }
+        // also called when a stream fails to prepare
+        listener.activity.musicOnlineAdapter?.preparing = -1
         listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
     }
 }
