@@ -25,9 +25,7 @@ class MusicActivityOnCreateClosure2x1 internal constructor(private val listener:
                             listener.activity.mp.prepareAsync()
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            listener.activity.musicOnlineAdapter?.preparing = -1
-                            listener.activity.musicOnlineAdapter?.currentPlay = -1
-                            listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+                            OnlineCompletionListener(listener).onCompletion(listener.activity.mp)
                         }
                     }, 500)
                 } else {
@@ -51,9 +49,7 @@ class MusicActivityOnCreateClosure2x1 internal constructor(private val listener:
                         listener.activity.mp.prepareAsync()
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        listener.activity.musicOnlineAdapter?.preparing = -1
-                        listener.activity.musicOnlineAdapter?.currentPlay = -1
-                        listener.activity.musicOnlineAdapter?.notifyDataSetChanged()
+                        OnlineCompletionListener(listener).onCompletion(listener.activity.mp)
                     }
                 }, 500)
             } else {
