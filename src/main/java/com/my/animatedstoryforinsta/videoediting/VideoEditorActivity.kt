@@ -97,7 +97,7 @@ class VideoEditorActivity : AppCompatActivity() {
         mUnityPlayer = UnityPlayer(this)
         mUnityPlayer.requestFocus()
 
-        val type = VideoEditorActivityOnCreateTypeClosure().type
+        val type = ThemeTypeToken().type
         mUnityTheme = Gson().fromJson(MyPreference.getAppPrefString("KEY_SELECTED_THEME"), type)
 
         // Hide Text Button if there is no text to edit
@@ -160,7 +160,7 @@ class VideoEditorActivity : AppCompatActivity() {
                 startActivityForResult(intent, MusicActivity.REQ_CODE)
             }
         })
-        findViewById<ShimmerFrameLayout>(R.id.btnSave).setOnClickListener(VideoEditorActivityOnCreateClosure6(this))
+        findViewById<ShimmerFrameLayout>(R.id.btnSave).setOnClickListener(SaveClickListener(this))
 
         findViewById<LinearLayout>(R.id.llChoosePhotos).setOnClickListener(object :
             View.OnClickListener {
@@ -343,7 +343,7 @@ class VideoEditorActivity : AppCompatActivity() {
         })
         Glide.with(this).asBitmap()
             .load(mUnityTheme.img!![totalImageAutoCropDone].originalPath)
-            .into(VideoEditorActivityCenterFitBlurBitmapClosure3(this))
+            .into(CenterFitBlurBitmapTarget(this))
     }
 
     override fun onNewIntent(intent: Intent?) {

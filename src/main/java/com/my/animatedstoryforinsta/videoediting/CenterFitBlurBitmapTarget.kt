@@ -10,7 +10,7 @@ import com.my.animatedstoryforinsta.other.BitmapUtil
 import com.my.animatedstoryforinsta.other.BlurBuilder
 import com.my.animatedstoryforinsta.other.CommonJava
 
-class VideoEditorActivityCenterFitBlurBitmapClosure3 internal constructor(val outer: VideoEditorActivity) :
+class CenterFitBlurBitmapTarget internal constructor(val outer: VideoEditorActivity) :
     CustomTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 

@@ -7,7 +7,7 @@ import com.my.animatedstoryforinsta.R
 import com.my.animatedstoryforinsta.ads.MyBigAd
 import com.unity3d.player.UnityPlayer
 
-internal class VideoEditorActivityOnCreateClosure6(val outer: VideoEditorActivity) : View.OnClickListener {
+internal class SaveClickListener(val outer: VideoEditorActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         MyBigAd.show(outer, null)
         outer.findViewById<LinearLayout>(R.id.llSaveProgress).visibility = View.VISIBLE

@@ -3,4 +3,4 @@ package com.my.animatedstoryforinsta.videoediting
 import com.google.gson.reflect.TypeToken
 import com.my.animatedstoryforinsta.videoediting.pojo.ThemePojoMain
 
-class VideoEditorActivityOnCreateTypeClosure internal constructor() : TypeToken<ThemePojoMain>()
+class ThemeTypeToken internal constructor() : TypeToken<ThemePojoMain>()
