@@ -76,7 +76,7 @@ class MusicActivity : AppCompatActivity() {
 
         val btnLocal = findViewById<Button>(R.id.btnLocal)
         btnLocal.performClick()
-        findViewById<Button>(R.id.btnOnline).setOnClickListener(MusicActivityOnCreateClosure2(this))
+        findViewById<Button>(R.id.btnOnline).setOnClickListener(OnlineClickListener(this))
     }
 
     private fun parseAllAudio(type: String, audioList: MutableList<MediaFileInfo>) {

@@ -3,7 +3,7 @@ package com.my.animatedstoryforinsta.videoediting.musicselector
 import android.media.MediaPlayer
 
 internal class OnlineCompletionListener
-    (private val listener: MusicActivityOnCreateClosure2) : MediaPlayer.OnCompletionListener {
+    (private val listener: OnlineClickListener) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer) {
 
         listener.activity.musicOnlineAdapter?.let { it.currentPlay = -1 }

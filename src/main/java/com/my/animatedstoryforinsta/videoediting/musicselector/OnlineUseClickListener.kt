@@ -11,7 +11,7 @@ import com.my.animatedstoryforinsta.MyApplication
 import java.io.File
 
 internal class OnlineUseClickListener
-    (private val listener: MusicActivityOnCreateClosure2) : MusicOnlineAdapter.OnUseClick {
+    (private val listener: OnlineClickListener) : MusicOnlineAdapter.OnUseClick {
     override fun onClick(position: Int) {
         // Use the already downloaded file if present, otherwise download it first
         if (File(
@@ -37,9 +37,9 @@ internal class OnlineUseClickListener
                         listener.activity.dialog?.show()
                     }
                 })
-                .setOnPauseListener(MusicActivityOnCreateOnClickClosure2x2x2)
-                .setOnCancelListener(MusicActivityOnCreateOnClickClosure2x2x3())
-                .setOnProgressListener(MusicActivityOnCreateOnClickClosure2x2x4)
+                .setOnPauseListener(DownloadPauseListener)
+                .setOnCancelListener(DownloadCancelListener())
+                .setOnProgressListener(DownloadProgressListener)
                 .start(object : OnDownloadListener {
 
                     override fun onDownloadComplete() {

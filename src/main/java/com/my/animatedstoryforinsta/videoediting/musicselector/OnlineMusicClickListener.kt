@@ -2,7 +2,7 @@ package com.my.animatedstoryforinsta.videoediting.musicselector
 
 import android.os.Handler
 
-class MusicActivityOnCreateClosure2x1 internal constructor(private val listener: MusicActivityOnCreateClosure2) :
+class OnlineMusicClickListener internal constructor(private val listener: OnlineClickListener) :
     MusicOnlineAdapter.OnMusicClick {
 
     override fun onClick(position: Int, play: Boolean) {

@@ -3,7 +3,7 @@ package com.my.animatedstoryforinsta.videoediting.musicselector
 import com.downloader.OnProgressListener
 import com.downloader.Progress
 
-internal object MusicActivityOnCreateOnClickClosure2x2x4 : OnProgressListener {
+internal object DownloadProgressListener : OnProgressListener {
 
     override fun onProgress(progress: Progress) {
     }

@@ -2,7 +2,7 @@ package com.my.animatedstoryforinsta.videoediting.musicselector
 
 import com.downloader.OnPauseListener
 
-internal object MusicActivityOnCreateOnClickClosure2x2x2 : OnPauseListener {
+internal object DownloadPauseListener : OnPauseListener {
     override fun onPause() {
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.my.animatedstoryforinsta.R
 
-internal class MusicActivityOnCreateClosure2
+internal class OnlineClickListener
     (val activity: MusicActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.mp.reset()
@@ -53,7 +53,7 @@ internal class MusicActivityOnCreateClosure2
         val recyclerView = activity.findViewById<View>(R.id.rvMusic) as RecyclerView
         recyclerView.setAdapter(activity.musicOnlineAdapter)
 
-        activity.musicOnlineAdapter?.setClickListener(MusicActivityOnCreateClosure2x1(this))
+        activity.musicOnlineAdapter?.setClickListener(OnlineMusicClickListener(this))
         activity.musicOnlineAdapter?.setUseClickListener(OnlineUseClickListener(this))
         activity.mp.setOnCompletionListener(OnlineCompletionListener(this))
     }
