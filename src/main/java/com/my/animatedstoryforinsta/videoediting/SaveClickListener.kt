@@ -49,7 +49,7 @@ internal class SaveClickListener(val outer: VideoEditorActivity) : View.OnClickL
             e.printStackTrace()
         }
 
-        outer.handler4.postDelayed(Runnable {
+        outer.recordHandler.postDelayed(Runnable {
             try {
                 requestStop = true
                 outer.findViewById<TextView>(R.id.tvProgress).setText("100 %")

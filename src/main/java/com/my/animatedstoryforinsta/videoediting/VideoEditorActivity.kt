@@ -51,10 +51,10 @@ class VideoEditorActivity : AppCompatActivity() {
     var selectedMusic: String? = null
     var totalImageAutoCropDone = 0
 
-    val handler1 = Handler()
-    val handler2 = Handler()
-    val handler3 = Handler()
-    val handler4 = Handler()
+    val shareHandler = Handler()
+    val previewHandler = Handler()
+    val playAgainHandler = Handler()
+    val recordHandler = Handler()
 
     fun OnRecordingFinished(str: String) {
         Log.e("Ravi", "OnRecordingFinished : " + str)
@@ -353,10 +353,10 @@ class VideoEditorActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         try {
-            handler1.removeCallbacksAndMessages(null)
-            handler2.removeCallbacksAndMessages(null)
-            handler3.removeCallbacksAndMessages(null)
-            handler4.removeCallbacksAndMessages(null)
+            shareHandler.removeCallbacksAndMessages(null)
+            previewHandler.removeCallbacksAndMessages(null)
+            playAgainHandler.removeCallbacksAndMessages(null)
+            recordHandler.removeCallbacksAndMessages(null)
             mUnityPlayer.quit()
         } catch (e: Exception) {
         }

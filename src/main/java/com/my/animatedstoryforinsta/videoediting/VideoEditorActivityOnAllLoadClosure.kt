@@ -8,7 +8,7 @@ import com.unity3d.player.UnityPlayer
 
 internal class VideoEditorActivityOnAllLoadClosure(val outer: VideoEditorActivity) : Runnable {
     override fun run() {
-        outer.handler2.postDelayed(
+        outer.previewHandler.postDelayed(
             {
                 outer.findViewById<LinearLayout>(R.id.llPlayAgain).visibility = View.GONE
                 if (!outer.selectedMusic.isNullOrEmpty()) {
@@ -29,7 +29,7 @@ internal class VideoEditorActivityOnAllLoadClosure(val outer: VideoEditorActivit
                     outer.findViewById<ShimmerFrameLayout>(R.id.btnSave).visibility = View.GONE
                 }
 
-                outer.handler3.postDelayed({
+                outer.playAgainHandler.postDelayed({
                     try {
                         UnityPlayer.UnitySendMessage("RecordingManager", "StopAudio", "")
                         outer.findViewById<LinearLayout>(R.id.llPlayAgain).visibility = View.VISIBLE

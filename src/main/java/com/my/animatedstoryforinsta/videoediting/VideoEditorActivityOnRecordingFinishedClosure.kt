@@ -15,24 +15,24 @@ internal class VideoEditorActivityOnRecordingFinishedClosure(val outer: VideoEdi
     override fun run() {
         this.outer.findViewById<TextView>(R.id.tvProgress).setText("Almost Done..")
         Thread {
-            val strTemp: String =
+            val recordedName: String =
                 str.substring(str.lastIndexOf("/") + 1)
-            val del_path = str.replace(strTemp, "")
+            val recordedDir = str.replace(recordedName, "")
 
             // Move the recording into the main directory under a timestamped name
-            val name2: String =
+            val savedName: String =
                 System.currentTimeMillis().toString() + this.outer.mUnityTheme.templateName + ".mp4"
-            CommonJava.moveFile(del_path, strTemp, MyApplication.mainDir, name2)
+            CommonJava.moveFile(recordedDir, recordedName, MyApplication.mainDir, savedName)
 
             this.outer.runOnUiThread {
                 this.outer.sendBroadcast(
                     Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                        Uri.fromFile(File(MyApplication.mainDir + name2))
+                        Uri.fromFile(File(MyApplication.mainDir + savedName))
                     )
                 )
-                MyPreference.writeSharedPreferences("KEY_SAVED_URL", MyApplication.mainDir + name2)
-                this.outer.handler1.postDelayed({
+                MyPreference.writeSharedPreferences("KEY_SAVED_URL", MyApplication.mainDir + savedName)
+                this.outer.shareHandler.postDelayed({
                     try {
                         this.outer.startActivity(
                             Intent(
@@ -41,8 +41,8 @@ internal class VideoEditorActivityOnRecordingFinishedClosure(val outer: VideoEdi
                             )
                         )
                         this.outer.finish()
-                    } catch (e2: Exception) {
-                        e2.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }, 500)
             }
