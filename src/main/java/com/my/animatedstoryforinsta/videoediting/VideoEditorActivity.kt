@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.style.PictureParameterStyle
 import com.my.animatedstoryforinsta.R
@@ -98,7 +99,7 @@ class VideoEditorActivity : AppCompatActivity() {
         mUnityPlayer.requestFocus()
 
         val type = ThemeTypeToken().type
-        mUnityTheme = Gson().fromJson(MyPreference.getAppPrefString("KEY_SELECTED_THEME"), type)
+        mUnityTheme = Gson().fromJson(MyPreference.getAppPrefString(MyPreference.KEY_SELECTED_THEME), type)
 
         // Hide Text Button if there is no text to edit
         if (mUnityTheme.txt.isNullOrEmpty()) {
@@ -264,13 +265,13 @@ class VideoEditorActivity : AppCompatActivity() {
             .minSelectNum(mUnityTheme.img!!.size)
             .compress(false)
             .isAndroidQTransform(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 PictureSelector.obtainMultipleResult(data)
                     .forEachIndexed { index, localMedia ->
                         mUnityTheme.img!![index].originalPath =

@@ -27,11 +27,11 @@ internal class VideoEditorActivityOnRecordingFinishedClosure(val outer: VideoEdi
             this.outer.runOnUiThread {
                 this.outer.sendBroadcast(
                     Intent(
-                        "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(File(MyApplication.mainDir + savedName))
                     )
                 )
-                MyPreference.writeSharedPreferences("KEY_SAVED_URL", MyApplication.mainDir + savedName)
+                MyPreference.writeSharedPreferences(MyPreference.KEY_SAVED_URL, MyApplication.mainDir + savedName)
                 this.outer.shareHandler.postDelayed({
                     try {
                         this.outer.startActivity(

@@ -94,7 +94,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
             runOnUiThread(Runnable {
                 uCrop.cropImageView.cropAndSaveImage(
                     UCropActivity.DEFAULT_COMPRESS_FORMAT,
-                    90,
+                    UCropActivity.DEFAULT_COMPRESS_QUALITY,
                     object : BitmapCropCallback {
                         override fun onBitmapCropped(
                             resultUri: Uri,

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.my.animatedstoryforinsta.R
 import com.my.animatedstoryforinsta.videoediting.GlideEngine
@@ -79,7 +80,7 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
                     .isWeChatStyle(true)
                     .minSelectNum(1)
                     .compress(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             itemView.findViewById<ImageView>(R.id.ivCrop).setOnClickListener {

@@ -96,8 +96,8 @@ class MusicActivity : AppCompatActivity() {
                 } else {
                     Log.i("Audio", "Listing...")
                     while (true) {
-                        val titleColumn = cursor.getColumnIndex("title")
-                        val dataColumn = cursor.getColumnIndexOrThrow("_data")
+                        val titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)
+                        val dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
                         val fileInfo = MediaFileInfo()
                         fileInfo.setFileName(cursor.getString(titleColumn))
                         fileInfo.setFilePath(cursor.getString(dataColumn))
