@@ -10,9 +10,8 @@ class Common {
     companion object {
         fun getThemeList(cntx: Context, catName: String): List<ThemePojoMain>{
             //load data from json and convert into list
-            val type1 = object : TypeToken<List<ThemePojoMain>>() {}.type
-            val themeList: List<ThemePojoMain> = Gson().fromJson(CommonJava.readFileFromAsset(cntx, catName), type1)
-            return themeList
+            val type = object : TypeToken<List<ThemePojoMain>>() {}.type
+            return Gson().fromJson(CommonJava.readFileFromAsset(cntx, catName), type)
         }
     }
 }

@@ -275,7 +275,7 @@ class VideoEditorActivity : AppCompatActivity() {
                 PictureSelector.obtainMultipleResult(data)
                     .forEachIndexed { index, localMedia ->
                         mUnityTheme.img!![index].originalPath =
-                            ((if (localMedia.realPath.isNullOrEmpty()) localMedia.path else localMedia.realPath))
+                            if (localMedia.realPath.isNullOrEmpty()) localMedia.path else localMedia.realPath
                     }
 
                 val dialog = Dialog(this)
@@ -449,54 +449,54 @@ class VideoEditorActivity : AppCompatActivity() {
     companion object {
         fun getWeChatStyle(cntx: Context): PictureParameterStyle? {
             val mPictureParameterStyle = PictureParameterStyle()
-            mPictureParameterStyle!!.isChangeStatusBarFontColor = false
-            mPictureParameterStyle!!.isOpenCompletedNumStyle = false
-            mPictureParameterStyle!!.isOpenCheckNumStyle = true
-            mPictureParameterStyle!!.pictureStatusBarColor = Color.parseColor("#FFFFFF")
-            mPictureParameterStyle!!.pictureTitleBarBackgroundColor = Color.parseColor("#FFFFFF")
-            mPictureParameterStyle!!.pictureContainerBackgroundColor =
+            mPictureParameterStyle.isChangeStatusBarFontColor = false
+            mPictureParameterStyle.isOpenCompletedNumStyle = false
+            mPictureParameterStyle.isOpenCheckNumStyle = true
+            mPictureParameterStyle.pictureStatusBarColor = Color.parseColor("#FFFFFF")
+            mPictureParameterStyle.pictureTitleBarBackgroundColor = Color.parseColor("#FFFFFF")
+            mPictureParameterStyle.pictureContainerBackgroundColor =
                 ContextCompat.getColor(cntx, R.color.app_color_white)
-            mPictureParameterStyle!!.pictureTitleUpResId = R.drawable.ic_picture_up
-            mPictureParameterStyle!!.pictureTitleDownResId = R.drawable.ic_picture_down
-            mPictureParameterStyle!!.pictureFolderCheckedDotStyle =
+            mPictureParameterStyle.pictureTitleUpResId = R.drawable.ic_picture_up
+            mPictureParameterStyle.pictureTitleDownResId = R.drawable.ic_picture_down
+            mPictureParameterStyle.pictureFolderCheckedDotStyle =
                 R.drawable.picture_orange_oval
-            mPictureParameterStyle!!.pictureLeftBackIcon = R.drawable.ic_picture_cross
-            mPictureParameterStyle!!.pictureTitleTextColor =
+            mPictureParameterStyle.pictureLeftBackIcon = R.drawable.ic_picture_cross
+            mPictureParameterStyle.pictureTitleTextColor =
                 ContextCompat.getColor(cntx, R.color.app_color_grey)
-            mPictureParameterStyle!!.pictureCancelTextColor =
+            mPictureParameterStyle.pictureCancelTextColor =
                 ContextCompat.getColor(cntx, R.color.picture_color_53575e)
-            mPictureParameterStyle!!.pictureRightDefaultTextColor =
+            mPictureParameterStyle.pictureRightDefaultTextColor =
                 ContextCompat.getColor(cntx, R.color.picture_color_53575e)
-            mPictureParameterStyle!!.pictureRightSelectedTextColor =
+            mPictureParameterStyle.pictureRightSelectedTextColor =
                 ContextCompat.getColor(cntx, R.color.app_color_blue)
-            mPictureParameterStyle!!.pictureUnCompleteTextColor =
+            mPictureParameterStyle.pictureUnCompleteTextColor =
                 ContextCompat.getColor(cntx, R.color.app_color_white)
-            mPictureParameterStyle!!.pictureUnCompleteBackgroundStyle =
+            mPictureParameterStyle.pictureUnCompleteBackgroundStyle =
                 R.drawable.drawble_picture_uncomplete
-            mPictureParameterStyle!!.pictureCompleteBackgroundStyle = R.drawable.btn_save
-            mPictureParameterStyle!!.pictureCheckedStyle = R.drawable.my_rb_main
-            mPictureParameterStyle!!.pictureWeChatTitleBackgroundStyle =
+            mPictureParameterStyle.pictureCompleteBackgroundStyle = R.drawable.btn_save
+            mPictureParameterStyle.pictureCheckedStyle = R.drawable.my_rb_main
+            mPictureParameterStyle.pictureWeChatTitleBackgroundStyle =
                 R.drawable.drawble_picture_album
-            mPictureParameterStyle!!.pictureWeChatChooseStyle =
+            mPictureParameterStyle.pictureWeChatChooseStyle =
                 R.drawable.picture_wechat_select_cb
-            mPictureParameterStyle!!.pictureWeChatLeftBackStyle = R.drawable.ic_back_black
-            mPictureParameterStyle!!.pictureCheckNumBgStyle = R.drawable.picture_num_oval
-            mPictureParameterStyle!!.picturePreviewTextColor =
+            mPictureParameterStyle.pictureWeChatLeftBackStyle = R.drawable.ic_back_black
+            mPictureParameterStyle.pictureCheckNumBgStyle = R.drawable.picture_num_oval
+            mPictureParameterStyle.picturePreviewTextColor =
                 ContextCompat.getColor(cntx, R.color.app_color_black)
-            mPictureParameterStyle!!.pictureUnPreviewTextColor =
+            mPictureParameterStyle.pictureUnPreviewTextColor =
                 ContextCompat.getColor(cntx, R.color.picture_color_9b)
-            mPictureParameterStyle!!.pictureCompleteTextColor =
+            mPictureParameterStyle.pictureCompleteTextColor =
                 ContextCompat.getColor(cntx, R.color.app_color_white)
-            mPictureParameterStyle!!.picturePreviewBottomBgColor =
+            mPictureParameterStyle.picturePreviewBottomBgColor =
                 ContextCompat.getColor(cntx, R.color.app_color_grey)
-            mPictureParameterStyle!!.pictureExternalPreviewDeleteStyle =
+            mPictureParameterStyle.pictureExternalPreviewDeleteStyle =
                 R.drawable.picture_icon_delete
-            mPictureParameterStyle!!.pictureOriginalControlStyle =
+            mPictureParameterStyle.pictureOriginalControlStyle =
                 R.drawable.picture_original_wechat_checkbox
-            mPictureParameterStyle!!.pictureOriginalFontColor =
+            mPictureParameterStyle.pictureOriginalFontColor =
                 ContextCompat.getColor(cntx, R.color.app_color_blue)
-            mPictureParameterStyle!!.pictureExternalPreviewGonePreviewDelete = false
-            mPictureParameterStyle!!.pictureNavBarColor = Color.parseColor("#000000")
+            mPictureParameterStyle.pictureExternalPreviewGonePreviewDelete = false
+            mPictureParameterStyle.pictureNavBarColor = Color.parseColor("#000000")
             return mPictureParameterStyle
         }
     }

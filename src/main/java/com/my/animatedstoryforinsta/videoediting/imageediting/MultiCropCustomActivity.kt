@@ -74,7 +74,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
         uCrop.cropImageView.setRotateEnabled(true)
         uCrop.cropImageView.setScaleEnabled(true)
         uCrop.cropImageView.setImageUri(
-            Uri.fromFile(File(arrOfImages[currentEditingIndex]!!.originalPath)),
+            Uri.fromFile(File(arrOfImages[currentEditingIndex].originalPath)),
             Uri.fromFile(
                 File(
                     MyApplication.tempDir + System.currentTimeMillis() + ".jpg"
@@ -83,7 +83,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
         )
 
         uCrop.cropImageView.setTargetAspectRatio(
-            arrOfImages[currentEditingIndex]!!.w / (arrOfImages[currentEditingIndex]!!.h).toFloat()
+            arrOfImages[currentEditingIndex].w / (arrOfImages[currentEditingIndex].h).toFloat()
         )
         uCrop.cropImageView.setImageToWrapCropBounds()
         findViewById<TextView>(R.id.tvLabel).text =
@@ -104,7 +104,7 @@ class MultiCropCustomActivity : AppCompatActivity() {
                             imageHeight: Int
                         ) {
                             Thread.sleep(500)
-                            arrOfImages[currentEditingIndex]!!.croppedPath = resultUri.toString()
+                            arrOfImages[currentEditingIndex].croppedPath = resultUri.toString()
 
                             currentEditingIndex++
                             runOnUiThread {

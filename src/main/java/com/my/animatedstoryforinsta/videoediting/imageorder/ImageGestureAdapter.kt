@@ -42,16 +42,16 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
 
         override fun bind(item: Img) {
             val constraintSet = ConstraintSet()
-            constraintSet.clone(itemView.findViewById(R.id.childConstrain) as ConstraintLayout)
+            constraintSet.clone(itemView.findViewById<ConstraintLayout>(R.id.childConstrain))
             constraintSet.setDimensionRatio(
                 itemView.findViewById<FrameLayout>(R.id.mainFrame).id,
-                "1:" + item!!.h / item.w
+                "1:" + item.h / item.w
             )
 
-            constraintSet.applyTo(itemView.findViewById(R.id.childConstrain) as ConstraintLayout)
+            constraintSet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.childConstrain))
 
             Glide.with(itemView.context)
-                .load(item!!.croppedPath)
+                .load(item.croppedPath)
                 .transition(
                     DrawableTransitionOptions().crossFade()
                 ).into(itemView.findViewById<ImageView>(R.id.ivChild))
@@ -120,7 +120,7 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
         )
         return BaseMonthViewHolder(
             view
-        ) as GestureViewHolder<Img>
+        )
     }
 
 

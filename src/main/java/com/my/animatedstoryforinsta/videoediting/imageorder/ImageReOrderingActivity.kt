@@ -89,15 +89,15 @@ class ImageReOrderingActivity : AppCompatActivity() {
                 val step = if (toPos > fromPos) 1 else -1
                 var pos = fromPos
                 while (pos != toPos) {
-                    val temp1 = arrOfImages!![pos]
-                    val temp2 = arrOfImages!![pos + step]
+                    val temp1 = arrOfImages[pos]
+                    val temp2 = arrOfImages[pos + step]
 
                     //swap cropped paths
-                    val croppedTemp1 = arrOfImages!![pos].croppedPath
-                    val croppedTemp2 = arrOfImages!![pos + step].croppedPath
+                    val croppedTemp1 = arrOfImages[pos].croppedPath
+                    val croppedTemp2 = arrOfImages[pos + step].croppedPath
 
-                    val originalTemp1 = arrOfImages!![pos].originalPath
-                    val originalTemp2 = arrOfImages!![pos + step].originalPath
+                    val originalTemp1 = arrOfImages[pos].originalPath
+                    val originalTemp2 = arrOfImages[pos + step].originalPath
 
 
                     temp1.croppedPath = croppedTemp2
@@ -135,9 +135,9 @@ class ImageReOrderingActivity : AppCompatActivity() {
 
                 //update original path of the replaced image
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    arrOfImages!![newImageIndex].originalPath = selectList!![0].realPath
+                    arrOfImages[newImageIndex].originalPath = selectList[0].realPath
                 } else {
-                    arrOfImages!![newImageIndex].originalPath = selectList!![0].path
+                    arrOfImages[newImageIndex].originalPath = selectList[0].path
                 }
 
                 adaapter?.setData(arrOfImages)
@@ -147,11 +147,11 @@ class ImageReOrderingActivity : AppCompatActivity() {
                 //send to crop activity to crop
 
                 //check if same crop activity is updating result then load that result to selection
-                val imgArr = java.util.ArrayList<Img>();
-                imgArr.add(arrOfImages!![newImageIndex]);
+                val imgArr = ArrayList<Img>();
+                imgArr.add(arrOfImages[newImageIndex]);
 
                 var intent = Intent(this, MultiCropCustomActivity::class.java);
-                intent.putParcelableArrayListExtra("Images", imgArr!!);
+                intent.putParcelableArrayListExtra("Images", imgArr);
                 intent.putExtra("INDEX", newImageIndex)
                 startActivityForResult(intent, MultiCropCustomActivity.REQ_CODE);
             } else if (requestCode == MultiCropCustomActivity.REQ_CODE) {
@@ -160,7 +160,7 @@ class ImageReOrderingActivity : AppCompatActivity() {
                 //update Img object with cropped image
                 val i = data?.getIntExtra("INDEX", -1)
                 if (i != -1) {
-                    arrOfImages!![i!!] = arrCroppers!![0]
+                    arrOfImages[i!!] = arrCroppers!![0]
                 }
 
                 adaapter?.setData(arrOfImages)

@@ -50,7 +50,7 @@ internal class OnlineClickListener
         }
 
         activity.musicOnlineAdapter = MusicOnlineAdapter(activity, activity.mediaList)
-        val recyclerView = activity.findViewById<View>(R.id.rvMusic) as RecyclerView
+        val recyclerView = activity.findViewById<RecyclerView>(R.id.rvMusic)
         recyclerView.setAdapter(activity.musicOnlineAdapter)
 
         activity.musicOnlineAdapter?.setClickListener(OnlineMusicClickListener(this))

@@ -6,7 +6,7 @@ internal class OnlineCompletionListener
     (private val listener: OnlineClickListener) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer) {
 
-        listener.activity.musicOnlineAdapter?.let { it.currentPlay = -1 }
+        listener.activity.musicOnlineAdapter?.currentPlay = -1
         // also called when a stream fails to open or to prepare
         listener.activity.musicOnlineAdapter?.preparing = -1
         listener.activity.musicOnlineAdapter?.notifyDataSetChanged()

@@ -43,7 +43,7 @@ public class FontsAdapter extends ArrayAdapter<String> {
             TextView textView;
 
             ViewHolder(View view) {
-                this.textView = (TextView) view.findViewById(android.R.id.text1);
+                this.textView = view.findViewById(android.R.id.text1);
             }
         }
     }
