@@ -208,13 +208,13 @@ class VideoEditorActivity : AppCompatActivity() {
             var str = ""
             var style = ""
             var font = ""
-            var coloue = ""
+            var color = ""
             mUnityTheme.txt?.let {
                 it.forEach {
                     str = str + it.text + "|"
                     style = style + it.style + "|"
                     font = font + it.family + "|"
-                    coloue = coloue + it.color + "|"
+                    color = color + it.color + "|"
                 }
             }
             UnityPlayer.UnitySendMessage(
@@ -235,7 +235,7 @@ class VideoEditorActivity : AppCompatActivity() {
             UnityPlayer.UnitySendMessage(
                 "Template_" + mUnityTheme.templateName,
                 "ChangeTextColor",
-                coloue.dropLast(1)
+                color.dropLast(1)
             )
         }
 

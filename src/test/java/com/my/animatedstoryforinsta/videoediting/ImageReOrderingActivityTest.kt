@@ -53,7 +53,7 @@ class ImageReOrderingActivityTest {
         val images = listOf("a", "b", "c").mapIndexed { i, name -> Img().apply { w = i + 1f; originalPath = photos[i]; croppedPath = name } }
         val intent = Intent(RuntimeEnvironment.getApplication(), ImageReOrderingActivity::class.java).putParcelableArrayListExtra("Images", ArrayList(images))
         val activity = Robolectric.buildActivity(ImageReOrderingActivity::class.java, intent).setup().get()
-        GestureAdapter::class.java.getDeclaredMethod("move", Int::class.java, Int::class.java).apply { isAccessible = true }.invoke(activity.adaapter, 0, 2)
+        GestureAdapter::class.java.getDeclaredMethod("move", Int::class.java, Int::class.java).apply { isAccessible = true }.invoke(activity.adapter, 0, 2)
         activity.findViewById<View>(R.id.btnDone).performClick()
         val result = shadowOf(activity).resultIntent.getParcelableArrayListExtra<Img>("SELECTED_IMAGES")!!
         assertEquals(listOf(1f to "b", 2f to "c", 3f to "a"), result.map { it.w to it.croppedPath })

@@ -31,7 +31,7 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
 
 
 
-    class BaseMonthViewHolder(
+    class ImageViewHolder(
         rootView: View
     ) : GestureViewHolder<Img>(rootView) {
 
@@ -118,7 +118,7 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
             parent,
             false
         )
-        return BaseMonthViewHolder(
+        return ImageViewHolder(
             view
         )
     }

@@ -21,7 +21,7 @@ import com.thesurix.gesturerecycler.RecyclerItemTouchListener
 import kotlinx.android.synthetic.main.activity_image_re_ordering.*
 
 class ImageReOrderingActivity : AppCompatActivity() {
-    var adaapter: ImageGestureAdapter? = null
+    var adapter: ImageGestureAdapter? = null
     var arrOfImages = ArrayList<Img>()
     var newImageIndex = -1
 
@@ -50,9 +50,9 @@ class ImageReOrderingActivity : AppCompatActivity() {
 
         rvImageOrder.setHasFixedSize(true)
         rvImageOrder.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        adaapter = ImageGestureAdapter(this)
-        adaapter?.setData(arrOfImages)
-        rvImageOrder.adapter = adaapter
+        adapter = ImageGestureAdapter(this)
+        adapter?.setData(arrOfImages)
+        rvImageOrder.adapter = adapter
 
 
         val gestureManager = GestureManager.Builder(rvImageOrder)
@@ -78,7 +78,7 @@ class ImageReOrderingActivity : AppCompatActivity() {
                 })
         )
 
-        adaapter?.setDataChangeListener(object : GestureAdapter.OnDataChangeListener<Img> {
+        adapter?.setDataChangeListener(object : GestureAdapter.OnDataChangeListener<Img> {
             override fun onItemRemoved(item: Img, position: Int) {
 
             }
@@ -108,8 +108,8 @@ class ImageReOrderingActivity : AppCompatActivity() {
                     pos += step
                 }
 
-                adaapter?.setData(arrOfImages)
-                adaapter?.notifyDataSetChanged()
+                adapter?.setData(arrOfImages)
+                adapter?.notifyDataSetChanged()
             }
         })
 
@@ -140,8 +140,8 @@ class ImageReOrderingActivity : AppCompatActivity() {
                     arrOfImages[newImageIndex].originalPath = selectList[0].path
                 }
 
-                adaapter?.setData(arrOfImages)
-                adaapter?.notifyDataSetChanged()
+                adapter?.setData(arrOfImages)
+                adapter?.notifyDataSetChanged()
 
 
                 //send to crop activity to crop
@@ -163,8 +163,8 @@ class ImageReOrderingActivity : AppCompatActivity() {
                     arrOfImages[i!!] = arrCroppers!![0]
                 }
 
-                adaapter?.setData(arrOfImages)
-                adaapter?.notifyDataSetChanged()
+                adapter?.setData(arrOfImages)
+                adapter?.notifyDataSetChanged()
 
             }
 

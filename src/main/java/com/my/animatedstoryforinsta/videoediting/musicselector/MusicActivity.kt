@@ -162,8 +162,8 @@ class MusicActivity : AppCompatActivity() {
             if (result == 1) {
                 mediaList = audioList
                 musicAdapter = MusicAdapter(this@MusicActivity, mediaList)
-                val rvVideo = findViewById<RecyclerView>(R.id.rvMusic)
-                rvVideo.setAdapter(musicAdapter)
+                val rvMusic = findViewById<RecyclerView>(R.id.rvMusic)
+                rvMusic.setAdapter(musicAdapter)
                 musicAdapter?.setClickListener(object : MusicAdapter.OnMusicClick {
                     override fun onClick(position: Int, play: Boolean) {
                         try {
