@@ -47,7 +47,7 @@ class AudioProvider(private val tracks: List<Array<String>>) : ContentProvider()
 
 @RunWith(RobolectricTestRunner::class)
 class MusicLocalTest {
-    // Job 8: device tracks listed, previewed, Use returns the path; the editor plays the story with it once audio and images loaded
+    // Device tracks listed, previewed, Use returns the path; the editor plays the story with it once audio and images loaded
     @Test
     fun localTrackIsPreviewedAndPlayedWithTheStory() {
         val song = MyApplication.tempDir + "song.mp3"

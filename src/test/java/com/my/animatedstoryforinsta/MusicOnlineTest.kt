@@ -62,7 +62,7 @@ class MusicOnlineTest {
         return music
     }
 
-    // Job 9: Use downloads an online track once into musicDir and returns its path; a failed download says so
+    // Use downloads an online track once into musicDir and returns its path; a failed download says so
     @Test
     fun useDownloadsTrackOnceThenReusesIt() {
         val path = MyApplication.musicDir + "Music 3.mp3"

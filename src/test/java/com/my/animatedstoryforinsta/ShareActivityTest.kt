@@ -40,7 +40,7 @@ class ShareActivityTest {
         return share
     }
 
-    // Job 12: the saved video plays; at its end the rate dialog (until rated) thanks or opens the market; Share and Home
+    // The saved video plays; at its end the rate dialog (until rated) thanks or opens the market; Share and Home
     @Test
     fun savedVideoEndsInRatingThenSharesAndGoesHome() {
         val video = File(MyApplication.mainDir, "1.mp4").apply { writeText("video") }

@@ -71,7 +71,7 @@ class VideoEditorTest {
     private fun assertColor(expected: Int, actual: Int) =
         assertTrue(Integer.toHexString(actual), listOf(16, 8, 0).all { abs((expected shr it and 255) - (actual shr it and 255)) < 40 })
 
-    // Job 2: the editor opens the template in the engine and the photo chooser for all its slots.
+    // The editor opens the template in the engine and the photo chooser for all its slots.
     @Test
     fun editorOpensTemplateAndPhotoChooser() {
         val editor = openEditor()
@@ -86,7 +86,7 @@ class VideoEditorTest {
         assertEquals(View.VISIBLE, openEditor().findViewById<View>(R.id.btnText).visibility)
     }
 
-    // Job 3: the chooser opens without its bottom bar; the chosen photos fill the slots and the crop dialog shows.
+    // The chooser opens without its bottom bar; the chosen photos fill the slots and the crop dialog shows.
     @Test
     fun chosenPhotosFillSlotsAndShowCropDialog() {
         val editor = openEditor()
@@ -103,7 +103,7 @@ class VideoEditorTest {
         assertNotNull(dialog.findViewById(R.id.btnManualCrop))
     }
 
-    // Job 4: each photo is fitted over its blurred cover-crop at its slot's size, sent to the engine, and the preview plays.
+    // Each photo is fitted over its blurred cover-crop at its slot's size, sent to the engine, and the preview plays.
     @Test
     fun autoCropSavesSlotSizedImagesAndPlays() {
         val editor = autoCropped()
@@ -118,7 +118,7 @@ class VideoEditorTest {
         assertEquals(preview, messages.last())
     }
 
-    // Job 10: Play Again shows after the duration + 2 s and replays the preview.
+    // Play Again shows after the duration + 2 s and replays the preview.
     @Test
     fun playAgainShowsAfterDurationAndReplays() {
         val editor = autoCropped()
@@ -135,7 +135,7 @@ class VideoEditorTest {
         assertEquals(View.GONE, playAgain.visibility)
     }
 
-    // Job 11: Save records for the duration + 2 s, moves the recording into mainDir, scans it and opens the share screen.
+    // Save records for the duration + 2 s, moves the recording into mainDir, scans it and opens the share screen.
     @Test
     fun saveRecordsMovesVideoAndOpensShare() {
         val editor = autoCropped()

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ImageReOrderingActivityTest {
-    // Job 7: swapping slot 1 (pick + crop) and re-cropping slot 2 replace those slots in the returned list.
+    // Swapping slot 1 (pick + crop) and re-cropping slot 2 replace those slots in the returned list.
     @Test
     fun swapAndRecropReplaceTheirSlots() {
         val images = arrayListOf("a.png", "b.png").map { name -> writePng(name, 20, 30).let { Img().apply { originalPath = it; croppedPath = it } } }

@@ -23,7 +23,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MultiCropCustomActivityTest {
-    // Job 5: each photo is cropped in turn at its slot's aspect, then both crops are returned.
+    // Each photo is cropped in turn at its slot's aspect, then both crops are returned.
     @Test
     fun cropsEachPhotoInTurnAtSlotAspect() {
         val slots = arrayListOf(Img().apply { originalPath = writePng("a.png", 300, 200); w = 720f; h = 1080f },

@@ -36,7 +36,7 @@ class TextEditorActivityTest {
     @Before
     fun clear() = UnityPlayer.messages.clear()
 
-    // Job 6: the edited text, Bold, picked colour and font come back and reach the engine joined by "|".
+    // The edited text, Bold, picked colour and font come back and reach the engine joined by "|".
     @Test
     fun editedTextStyleColourAndFontReachEngine() {
         val png = writePng("p.png", 20, 30)
