@@ -71,7 +71,7 @@ class ImageGestureAdapter(private val cntx: Context)  : GestureAdapter<Img, Gest
                         itemView.context as AppCompatActivity,
                         PictureMimeType.ofImage()
                     )
-                selector.setPictureStyle(VideoEditorActivity.getWeChatStyle(itemView.context as AppCompatActivity))
+                selector.setPictureStyle(VideoEditorActivity.getWeChatStyle(itemView.context))
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .previewImage(false)
                     .isReturnEmpty(false)
